@@ -42,7 +42,8 @@ public class PlaceSetUris {
 		if(GAELOCAL)
 			appbaseuri= "https://10.0.2.2:8888";
 		else {
-			appbaseuri= "https://tagserver.example";
+			// the "aggietag.server" setting points runs and tests at another server
+			appbaseuri= System.getProperty("aggietag.server", "https://tagserver.example");
 		}
 		
 		return appbaseuri;
