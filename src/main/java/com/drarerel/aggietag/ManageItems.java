@@ -137,8 +137,8 @@ public class ManageItems extends TabActivity {
 
 	      }
 
-	  	// tracker is static and not assigned in this class, so it must be set before onCreate
-	  	// runs. onDestroy stops it.
+	  	// tracker is the one FindIt set up. onDestroy stops it.
+	  	tracker = FindIt.tracker;
 	  	tracker.start("UA-XXXXXXXX-X", 20,this);
 		tracker.trackPageView("/MoonScope");
 

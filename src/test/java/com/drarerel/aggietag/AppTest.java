@@ -7,9 +7,12 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -17,20 +20,22 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
+import com.drarerel.aggietag.shadows.ShadowSharedLocationManager;
+
 import placeserver.PlaceServer;
 
-/** Runs the place server stand-in and points the app's server setting at it. */
+/** Runs a place server stand-in for each test and points the app's server setting at it. */
 public abstract class AppTest {
 	static PlaceServer server;
 
-	@BeforeClass
-	public static void startServer() throws Exception {
+	@Before
+	public void startServer() throws Exception {
 		server = PlaceServer.start(0);
 		System.setProperty("aggietag.server", server.baseUri());
 	}
 
-	@AfterClass
-	public static void stopServer() {
+	@After
+	public void stopServer() {
 		server.stop();
 	}
 
@@ -69,6 +74,28 @@ public abstract class AppTest {
 		c.close();
 		db.close();
 		return status;
+	}
+
+	/** Puts a GPS fix where the app's location calls find it. */
+	static Location setLocation(double lat, double lon) {
+		Location loc = new Location(LocationManager.GPS_PROVIDER);
+		loc.setLatitude(lat);
+		loc.setLongitude(lon);
+		loc.setTime(System.currentTimeMillis());
+		ShadowSharedLocationManager.lastFix = loc;
+		return loc;
+	}
+
+	/** Adds a place through the AddPlace form at the given fix; returns the form's activity. */
+	static AddPlace addPlace(String name, String text, String tags, double lat, double lon) {
+		setLocation(lat, lon);
+		AddPlace form = Robolectric.buildActivity(AddPlace.class).setup().get();
+		((TextView) form.findViewById(R.id.placename)).setText(name);
+		((TextView) form.findViewById(R.id.placetext)).setText(text);
+		((TextView) form.findViewById(R.id.tags)).setText(tags);
+		form.findViewById(R.id.saveplace).performClick();
+		ShadowLooper.idleMainLooper();
+		return form;
 	}
 
 	/** Starts FindIt as the launcher does, accepts the EULA and waits for the registration. */

@@ -1,0 +1,142 @@
+package com.drarerel.aggietag;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.SearchManager;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListsTest extends AppTest {
+
+	/** The rows of a list, one "line1 | line2" a row. */
+	static String rows(MylistActivity list) {
+		ListView view = list.getListView();
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < view.getAdapter().getCount(); i++) {
+			Map<?, ?> row = (Map<?, ?>) view.getAdapter().getItem(i);
+			sb.append(row.get("line1")).append(row.containsKey("line2") ? " | " + row.get("line2") : "").append('\n');
+		}
+		return sb.toString();
+	}
+
+	static MylistActivity tab(ActivityController<FindIt> findIt, int tab) throws Exception {
+		findIt.get().getTabHost().setCurrentTab(tab);
+		final MylistActivity list = (MylistActivity) findIt.get().getCurrentActivity();
+		waitFor(() -> list.findViewById(R.id.searchterms) != null && !ReflectionHelpers.<Boolean>getField(list, "checkingList"));
+		return list;
+	}
+
+	static void menu(Activity activity, int item) {
+		Shadows.shadowOf(activity).clickMenuItem(item);
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Waits until the list's fetch is done and its rows are built. */
+	static void settle(MylistActivity list) throws Exception {
+		waitFor(() -> !ReflectionHelpers.<Boolean>getField(list, "checkingList")
+				&& !ReflectionHelpers.<Boolean>getField(list, "gettingMore"));
+	}
+
+	/** The user's search as the system hands it to the searchable activity. */
+	static void search(ActivityController<FindIt> findIt, String tabid, String query) {
+		Bundle appData = new Bundle();
+		appData.putString("tabid", tabid);
+		Intent intent = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query)
+				.putExtra(SearchManager.APP_DATA, appData);
+		Activity searchable = Robolectric.buildActivity(MylistActivity.class, intent).setup().get();
+		assertTrue(searchable.isFinishing());
+		findIt.pause().resume();
+	}
+
+	@Test
+	public void watchlistPagesOnScrollingToTheEnd() throws Exception {
+		ActivityController<FindIt> findIt = startRegistered();
+		for (int i = 0; i < 51; i++) {
+			addPlace("Place " + i, "", "", 30.6, -96.3);
+		}
+		MylistActivity list = tab(findIt, 0);
+		menu(list, R.id.refresh);
+		settle(list);
+		assertEquals(50, list.getListView().getAdapter().getCount());
+		assertEquals("Got 50 placemarks", ShadowToast.getTextOfLatestToast());
+
+		ListView view = list.getListView();
+		view.setSelection(49);
+		ShadowLooper.idleMainLooper();
+		assertTrue(rows(list).endsWith("Loading...\n"));
+		settle(list);
+		assertEquals(51, list.getListView().getAdapter().getCount());
+		assertTrue(rows(list).endsWith("50: Place 50\n"));
+		assertEquals("Got 51 placemarks", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void serverErrorShowsAsText() throws Exception {
+		ActivityController<FindIt> findIt = startRegistered();
+		MylistActivity list = tab(findIt, 0);
+		server.stop();
+		menu(list, R.id.refresh);
+		settle(list);
+		assertEquals("Server error: no response", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void proximityListsNearestFirstWithDistances() throws Exception {
+		ActivityController<FindIt> findIt = startRegistered();
+		addPlace("Far", "", "", 30.0, -96.0);
+		addPlace("Near", "", "", 30.001, -96.0);
+		addPlace("Middle", "", "", 30.02, -96.0);
+		setLocation(30.0, -96.0);
+		MylistActivity list = tab(findIt, 1);
+		assertEquals("Center: Current location", ((TextView) list.findViewById(R.id.center)).getText().toString());
+		assertEquals("Search terms: all", ((TextView) list.findViewById(R.id.searchterms)).getText().toString());
+		// distances: whole metres under 1 km, two decimals under 10 km
+		assertEquals("0: Far | 0 m\n1: Near | 110 m\n2: Middle | 2.22 km\n", rows(list));
+	}
+
+	@Test
+	public void recentListsNewestFirstWithAgesAndFollowsGps() throws Exception {
+		ActivityController<FindIt> findIt = startRegistered();
+		addPlace("Older", "", "", 30.0, -96.0);
+		Thread.sleep(1100);
+		addPlace("Newer", "", "", 30.0, -96.0);
+		MylistActivity list = tab(findIt, 2);
+		assertTrue(rows(list), rows(list).matches("0: Newer \\| 1 second ago\n1: Older \\| 2 seconds ago\n"));
+
+		LocationManager lm = (LocationManager) list.getSystemService(LocationManager.class);
+		Shadows.shadowOf(lm).simulateLocation(setLocation(31.5, -97.25));
+		ShadowLooper.idleMainLooper();
+		assertEquals(31.5, MylistActivity.geocoords[1], 1e-9);
+		assertEquals(-97.25, MylistActivity.geocoords[0], 1e-9);
+	}
+
+	@Test
+	public void agesAreCountedUpInTheirUnits() {
+		MylistActivity list = Robolectric.buildActivity(MylistActivity.class, new Intent().putExtra("tabid", "recent")).get();
+		String[] expected = { "1 second ago", "60 seconds ago", "2 minutes ago", "2 hours ago", "2 days ago",
+				"2 years ago" };
+		long[] ages = { 0, 59, 60, 3600, 86400, 31557600 };
+		for (int i = 0; i < ages.length; i++) {
+			assertEquals(expected[i], ReflectionHelpers.callInstanceMethod(list, "createdString",
+					ReflectionHelpers.ClassParameter.from(long.class, ages[i])));
+		}
+	}
+}
