@@ -1373,19 +1373,8 @@ public class MylistActivity extends ListActivity {
         	tagdialog = customBuilder.create();
         }
         else if (id == 2) {
-        	CustomDialog.Builder customBuilder = new
-        	CustomDialog.Builder(this);
-        	customBuilder
-        	.setTitle(getString(R.string.centerreference))
-        	.setMessage("")
-        	.setNegativeButton(getString(R.string.currentlocation), new
-        			DialogInterface.OnClickListener() {
-        		public void onClick(DialogInterface dialog, int which) {
-        			dismissDialog(id);
-        			Log.i(DEBUG_TAG,"CENTER dialog, negative, which = " + which);
-        		}
-        	})
-        	.setPositiveButton(getString(R.string.setwithmap), new
+        	// Both buttons share this listener, which tells them apart by which.
+        	DialogInterface.OnClickListener centerListener = new
         			DialogInterface.OnClickListener() {
         		public void onClick(DialogInterface dialog, int which) {
         			if (which == SETLOCATION) {
@@ -1409,9 +1398,16 @@ public class MylistActivity extends ListActivity {
 	    				}
         			}
         			dismissDialog(id);
-        			Log.i(DEBUG_TAG,"CENTER dialog, positive, which = " + which);
+        			Log.i(DEBUG_TAG,"CENTER dialog, which = " + which);
         		}
-        	});
+        	};
+        	CustomDialog.Builder customBuilder = new
+        	CustomDialog.Builder(this);
+        	customBuilder
+        	.setTitle(getString(R.string.centerreference))
+        	.setMessage("")
+        	.setNegativeButton(getString(R.string.currentlocation), centerListener)
+        	.setPositiveButton(getString(R.string.setwithmap), centerListener);
         	tagdialog = customBuilder.create();
         }
         return tagdialog;

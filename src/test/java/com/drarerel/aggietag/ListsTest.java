@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.ComponentCaller;
 import android.app.SearchManager;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.widget.ListView;
@@ -17,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -138,5 +143,95 @@ public class ListsTest extends AppTest {
 			assertEquals(expected[i], ReflectionHelpers.callInstanceMethod(list, "createdString",
 					ReflectionHelpers.ClassParameter.from(long.class, ages[i])));
 		}
+	}
+
+	@Test
+	public void searchRelistsTheTabAndSavesWatchTerms() throws Exception {
+		ActivityController<FindIt> findIt = startRegistered();
+		addPlace("Old oak", "", "", 30.0, -96.0);
+		addPlace("Library", "", "", 30.0, -96.0);
+		MylistActivity list = tab(findIt, 0);
+		menu(list, R.id.search);
+		search(findIt, "watchlist", "oak");
+		settle(list);
+		assertEquals("0: Old oak\n", rows(list));
+		assertEquals("Search terms: oak", ((TextView) list.findViewById(R.id.searchterms)).getText().toString());
+		assertEquals("oak", PlaceSetUtils.getSearchterms(list));
+
+		MylistActivity next = tab(Robolectric.buildActivity(FindIt.class).setup(), 0);
+		assertEquals("Search terms: oak", ((TextView) next.findViewById(R.id.searchterms)).getText().toString());
+
+		search(findIt, "watchlist", "all");
+		settle(list);
+		assertEquals(2, list.getListView().getAdapter().getCount());
+		assertEquals("", PlaceSetUtils.getSearchterms(list));
+	}
+
+	@Test
+	public void refreshReloadsFromTheFirstPage() throws Exception {
+		ActivityController<FindIt> findIt = startRegistered();
+		MylistActivity list = tab(findIt, 2);
+		assertEquals("", rows(list));
+		addPlace("New place", "", "", 30.0, -96.0);
+		menu(list, R.id.refresh);
+		settle(list);
+		assertEquals("0: New place | 1 second ago\n", rows(list));
+	}
+
+	@Test
+	public void listRowsAreKeptInTheDatabaseAndComeBack() throws Exception {
+		ActivityController<FindIt> findIt = startRegistered();
+		for (int i = 0; i < 50; i++) {
+			addPlace("Kept " + i, "", "", 30.0, -96.0);
+		}
+		MylistActivity list = tab(findIt, 0);
+		menu(list, R.id.refresh);
+		settle(list);
+		server.stop();
+		findIt.recreate();
+		SQLiteDatabase db = DataBaseHelper.openDataBase();
+		Cursor c = db.rawQuery("SELECT name FROM watchlist", null);
+		assertEquals(50, c.getCount());
+		c.close();
+		db.close();
+		MylistActivity again = (MylistActivity) findIt.get().getCurrentActivity();
+		settle(again);
+		assertEquals(50, again.getListView().getAdapter().getCount());
+		assertTrue(rows(again).startsWith("0: Kept 0\n"));
+	}
+
+	@Test
+	public void centerDialogSetsTheCenterWithTheMapOrTheGpsFix() throws Exception {
+		ActivityController<FindIt> findIt = startRegistered();
+		addPlace("Here", "", "", 30.0, -96.0);
+		addPlace("There", "", "", 40.0, -83.0);
+		setLocation(30.0, -96.0);
+		MylistActivity list = tab(findIt, 1);
+		menu(list, R.id.settopo);
+		CustomDialog center = (CustomDialog) ShadowDialog.getLatestDialog();
+		center.findViewById(R.id.positiveButton).performClick();
+		ShadowActivity.IntentForResult pick = Shadows.shadowOf(list).getNextStartedActivityForResult();
+		assertEquals(Map2Geopt.class.getName(), pick.intent.getComponent().getClassName());
+		assertEquals(30000000, pick.intent.getIntExtra("lat", 0));
+		// the result reaches the tab through its parent, addressed by the tab's id, as the system sends it
+		Intent picked = new Intent().putExtra("lat", 40000000).putExtra("lon", -83000000);
+		ReflectionHelpers.callInstanceMethod(Activity.class, findIt.get(), "dispatchActivityResult",
+				ReflectionHelpers.ClassParameter.from(String.class, "proximity"),
+				ReflectionHelpers.ClassParameter.from(int.class, pick.requestCode),
+				ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
+				ReflectionHelpers.ClassParameter.from(Intent.class, picked),
+				ReflectionHelpers.ClassParameter.from(ComponentCaller.class, null),
+				ReflectionHelpers.ClassParameter.from(String.class, "result"));
+		settle(list);
+		assertTrue(rows(list), rows(list).startsWith("0: There | 0 m\n"));
+		assertEquals("Center: N 40\u00b0 0' 0\" W 83\u00b0 0' 0\"",
+				((TextView) list.findViewById(R.id.center)).getText().toString());
+
+		menu(list, R.id.settopo);
+		center.findViewById(R.id.negativeButton).performClick();
+		menu(list, R.id.refresh);
+		settle(list);
+		assertTrue(rows(list).startsWith("0: Here | 0 m\n"));
+		assertEquals("Center: Current location", ((TextView) list.findViewById(R.id.center)).getText().toString());
 	}
 }
