@@ -131,6 +131,8 @@ extends Activity
 		    try {
 			resp = httpClient.execute(post);
 			System.out.println(resp.getStatusLine().toString());
+			// frees the client's one connection for the next tag's request
+			resp.getEntity().consumeContent();
 		    } catch (ClientProtocolException e1) {
 			e1.printStackTrace();
 		    } catch (IOException e1) {

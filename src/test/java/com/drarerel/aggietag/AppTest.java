@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
@@ -94,6 +95,16 @@ public abstract class AppTest {
 		((TextView) form.findViewById(R.id.placetext)).setText(text);
 		((TextView) form.findViewById(R.id.tags)).setText(tags);
 		form.findViewById(R.id.saveplace).performClick();
+		ShadowLooper.idleMainLooper();
+		return form;
+	}
+
+	/** Adds whitespace-separated tags to a place through the AddTag form; returns the form. */
+	static AddTag addTags(int placeid, String tags) {
+		Intent intent = new Intent().putExtra("place", "").putExtra("tags", "").putExtra("placeid", placeid);
+		AddTag form = Robolectric.buildActivity(AddTag.class, intent).setup().get();
+		((TextView) form.findViewById(R.id.newtags)).setText(tags);
+		form.findViewById(R.id.savetags).performClick();
 		ShadowLooper.idleMainLooper();
 		return form;
 	}
