@@ -550,7 +550,8 @@ public class PlaceGet extends Activity {
 			}
 			
 			final StringBuilder builder = new StringBuilder();
-			builder.append("https://www.googleapis.com/language/translate/v2");
+			// the "aggietag.translate" setting points runs and tests at another translate server
+			builder.append(System.getProperty("aggietag.translate", "https://www.googleapis.com") + "/language/translate/v2");
 			builder.append("?key=");
 			builder.append(getString(R.string.xlateapikey));
 			
