@@ -88,7 +88,7 @@ public class FindIt extends TabActivity {
 	};
 	public static GoogleAnalyticsTracker tracker;
 	public final int DEFAULTTAB = 0;
-	public final int NFCTAB = 0;
+	public final int NFCTAB = 2;
 
 	public DataBaseHelper myDbHelper;
 

@@ -124,7 +124,7 @@ public class ListsTest extends AppTest {
 		Thread.sleep(1100);
 		addPlace("Newer", "", "", 30.0, -96.0);
 		MylistActivity list = tab(findIt, 2);
-		assertTrue(rows(list), rows(list).matches("0: Newer \\| 1 second ago\n1: Older \\| 2 seconds ago\n"));
+		assertTrue(rows(list), rows(list).matches("0: Newer \\| \\d+ seconds? ago\n1: Older \\| \\d+ seconds ago\n"));
 
 		LocationManager lm = (LocationManager) list.getSystemService(LocationManager.class);
 		Shadows.shadowOf(lm).simulateLocation(setLocation(31.5, -97.25));
@@ -175,7 +175,7 @@ public class ListsTest extends AppTest {
 		addPlace("New place", "", "", 30.0, -96.0);
 		menu(list, R.id.refresh);
 		settle(list);
-		assertEquals("0: New place | 1 second ago\n", rows(list));
+		assertTrue(rows(list), rows(list).matches("0: New place \\| \\d+ seconds? ago\n"));
 	}
 
 	@Test

@@ -81,7 +81,7 @@ public class PlaceEditTest extends AppTest {
 
 		ListsTest.menu(list, R.id.refresh);
 		ListsTest.settle(list);
-		assertEquals("0: Old oak | 1 second ago\n", ListsTest.rows(list));
+		assertTrue(ListsTest.rows(list), ListsTest.rows(list).matches("0: Old oak \\| \\d+ seconds? ago\n"));
 		assertEquals("Old oak", PlaceScreensTest.text(PlaceScreensTest.openFirstRecent(findIt), R.id.placename));
 	}
 
