@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.function.ToIntFunction;
 
 public class PlaceServer {
 
@@ -130,14 +131,9 @@ public class PlaceServer {
 				return savePlace(method.equals("POST") ? 0 : id, JsonParser.parseString(input).getAsJsonObject());
 			}
 			if (method.equals("DELETE")) {
-				Place place = places.get(id);
-				int user = cardUser(card);
-				if (user == 0) return reply(401, null);
-				if (place == null) return reply(404, null);
-				if (place.creator != user) return reply(401, null);
-				places.remove(id);
-				tags.values().removeIf(t -> t.placeid == place.id);
-				return reply(200, null);
+				Object[] deleted = delete(places, id, card, p -> p.creator);
+				tags.values().removeIf(t -> !places.containsKey(t.placeid));
+				return deleted;
 			}
 		} else if (kind.equals("tags")) {
 			if (method.equals("GET") && id == null) {
@@ -147,16 +143,21 @@ public class PlaceServer {
 				return addTag(id, JsonParser.parseString(input).getAsJsonObject());
 			}
 			if (method.equals("DELETE") && id != null) {
-				Tag tag = tags.get(id);
-				int user = cardUser(card);
-				if (user == 0) return reply(401, null);
-				if (tag == null) return reply(404, null);
-				if (tag.user != user) return reply(401, null);
-				tags.remove(id);
-				return reply(200, null);
+				return delete(tags, id, card, t -> t.user);
 			}
 		}
 		return reply(404, null);
+	}
+
+	/** Deletes the item when the CallingCard verifies and its user owns the item. */
+	private <T> Object[] delete(Map<Integer, T> items, int id, String card, ToIntFunction<T> owner) {
+		T item = items.get(id);
+		int user = cardUser(card);
+		if (user == 0) return reply(401, null);
+		if (item == null) return reply(404, null);
+		if (owner.applyAsInt(item) != user) return reply(401, null);
+		items.remove(id);
+		return reply(200, null);
 	}
 
 	private static Object[] reply(int status, Object body) {

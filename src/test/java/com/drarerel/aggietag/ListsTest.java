@@ -71,15 +71,21 @@ public class ListsTest extends AppTest {
 		findIt.pause().resume();
 	}
 
-	@Test
-	public void watchlistPagesOnScrollingToTheEnd() throws Exception {
-		ActivityController<FindIt> findIt = startRegistered();
-		for (int i = 0; i < 51; i++) {
-			addPlace("Place " + i, "", "", 30.6, -96.3);
+	/** Adds n places named prefix + number and refreshes the watchlist. */
+	static MylistActivity watchlistOf(ActivityController<FindIt> findIt, String prefix, int n) throws Exception {
+		for (int i = 0; i < n; i++) {
+			addPlace(prefix + i, "", "", 30.0, -96.0);
 		}
 		MylistActivity list = tab(findIt, 0);
 		menu(list, R.id.refresh);
 		settle(list);
+		return list;
+	}
+
+	@Test
+	public void watchlistPagesOnScrollingToTheEnd() throws Exception {
+		ActivityController<FindIt> findIt = startRegistered();
+		MylistActivity list = watchlistOf(findIt, "Place ", 51);
 		assertEquals(50, list.getListView().getAdapter().getCount());
 		assertEquals("Got 50 placemarks", ShadowToast.getTextOfLatestToast());
 
@@ -181,12 +187,7 @@ public class ListsTest extends AppTest {
 	@Test
 	public void listRowsAreKeptInTheDatabaseAndComeBack() throws Exception {
 		ActivityController<FindIt> findIt = startRegistered();
-		for (int i = 0; i < 50; i++) {
-			addPlace("Kept " + i, "", "", 30.0, -96.0);
-		}
-		MylistActivity list = tab(findIt, 0);
-		menu(list, R.id.refresh);
-		settle(list);
+		watchlistOf(findIt, "Kept ", 50);
 		server.stop();
 		findIt.recreate();
 		SQLiteDatabase db = DataBaseHelper.openDataBase();

@@ -1,7 +1,6 @@
 package com.drarerel.aggietag;
 
 import android.app.AlertDialog;
-import android.widget.ListView;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
@@ -43,10 +42,7 @@ public class Start extends AppTest {
 		MylistActivity list = (MylistActivity) findIt.getCurrentActivity();
 		waitFor(() -> list.findViewById(R.id.searchterms) != null);
 		System.out.println(((TextView) list.findViewById(R.id.searchterms)).getText());
-		ListView rows = list.getListView();
-		System.out.println(rows.getAdapter().getCount() + " rows");
-		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-			System.out.println("  " + rows.getAdapter().getItem(i));
-		}
+		System.out.println(list.getListView().getAdapter().getCount() + " rows");
+		System.out.print(ListsTest.rows(list));
 	}
 }
