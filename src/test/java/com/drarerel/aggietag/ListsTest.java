@@ -97,6 +97,10 @@ public class ListsTest extends AppTest {
 		assertEquals(51, list.getListView().getAdapter().getCount());
 		assertTrue(rows(list).endsWith("50: Place 50\n"));
 		assertEquals("Got 51 placemarks", ShadowToast.getTextOfLatestToast());
+		// a short page was the end of data: scrolling to the end asks for no more
+		list.getListView().setSelection(50);
+		ShadowLooper.idleMainLooper();
+		assertTrue(rows(list).endsWith("50: Place 50\n"));
 	}
 
 	@Test
@@ -115,12 +119,13 @@ public class ListsTest extends AppTest {
 		addPlace("Far", "", "", 30.0, -96.0);
 		addPlace("Near", "", "", 30.001, -96.0);
 		addPlace("Middle", "", "", 30.02, -96.0);
+		addPlace("Away", "", "", 30.5, -96.0);
 		setLocation(30.0, -96.0);
 		MylistActivity list = tab(findIt, 1);
 		assertEquals("Center: Current location", ((TextView) list.findViewById(R.id.center)).getText().toString());
 		assertEquals("Search terms: all", ((TextView) list.findViewById(R.id.searchterms)).getText().toString());
-		// distances: whole metres under 1 km, two decimals under 10 km
-		assertEquals("0: Far | 0 m\n1: Near | 110 m\n2: Middle | 2.22 km\n", rows(list));
+		// distances: whole metres under 1 km, two decimals under 10 km, whole km beyond
+		assertEquals("0: Far | 0 m\n1: Near | 110 m\n2: Middle | 2.22 km\n3: Away | 55 km\n", rows(list));
 	}
 
 	@Test

@@ -125,6 +125,8 @@ public class PlaceEditTest extends AppTest {
 		form.findViewById(R.id.saveplace).performClick();
 		assertTrue(ShadowToast.showedToast("Warning: the image URL cannot be reached"));
 		assertEquals("Place created", ShadowToast.getTextOfLatestToast());
+		// without an expiration date the place lives 36525 days
+		assertEquals(36525, (place(1).expires - System.currentTimeMillis() + 3600000) / 86400000L);
 	}
 
 	@Test
