@@ -12,7 +12,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -91,7 +90,7 @@ public class PlaceServer {
 			String[] path = exchange.getRequestURI().getPath().substring(1).split("/");
 			Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
 			String method = exchange.getRequestMethod();
-			String input = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+			String input = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			String card = exchange.getRequestHeaders().getFirst("CallingCard");
 			Object[] result = route(method, path, query, input, card);
 			status = (Integer) result[0];
@@ -374,9 +373,5 @@ public class PlaceServer {
 		StringBuilder sb = new StringBuilder();
 		for (byte b : bytes) sb.append(String.format("%02x", b & 0xff));
 		return sb.toString();
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		return in.readAllBytes();
 	}
 }

@@ -87,11 +87,17 @@ public abstract class AppTest {
 		return loc;
 	}
 
-	/** Adds a place through the AddPlace form at the given fix; returns the form's activity. */
-	static AddPlace addPlace(String name, String text, String tags, double lat, double lon) {
+	/** Opens the AddPlace form at the given fix with the name filled in. */
+	static AddPlace placeForm(String name, double lat, double lon) {
 		setLocation(lat, lon);
 		AddPlace form = Robolectric.buildActivity(AddPlace.class).setup().get();
 		((TextView) form.findViewById(R.id.placename)).setText(name);
+		return form;
+	}
+
+	/** Adds a place through the AddPlace form at the given fix; returns the form's activity. */
+	static AddPlace addPlace(String name, String text, String tags, double lat, double lon) {
+		AddPlace form = placeForm(name, lat, lon);
 		((TextView) form.findViewById(R.id.placetext)).setText(text);
 		((TextView) form.findViewById(R.id.tags)).setText(tags);
 		form.findViewById(R.id.saveplace).performClick();

@@ -105,9 +105,7 @@ public class PlaceScreensTest extends AppTest {
 	@Test
 	public void othersSeeTheMenusTheirPermissionsAllowAndNearExpirationDates() throws Exception {
 		ActivityController<FindIt> findIt = startRegistered();
-		setLocation(30.0, -96.0);
-		AddPlace form = Robolectric.buildActivity(AddPlace.class).setup().get();
-		((TextView) form.findViewById(R.id.placename)).setText("Closed");
+		AddPlace form = placeForm("Closed", 30.0, -96.0);
 		form.findViewById(R.id.tagpermissions).performClick(); // no tags by others
 		setExpiration(form, 2030, 0, 1);
 		form.findViewById(R.id.saveplace).performClick();
@@ -240,9 +238,7 @@ public class PlaceScreensTest extends AppTest {
 	@Test
 	public void webDirectionsAndEarthHandTheirIntentsOn() throws Exception {
 		ActivityController<FindIt> findIt = startRegistered();
-		setLocation(30.0, -96.0);
-		AddPlace form = Robolectric.buildActivity(AddPlace.class).setup().get();
-		((TextView) form.findViewById(R.id.placename)).setText("Web place");
+		AddPlace form = placeForm("Web place", 30.0, -96.0);
 		((TextView) form.findViewById(R.id.placeuri)).setText("http://127.0.0.1:1/web");
 		form.findViewById(R.id.saveplace).performClick();
 		PlaceGet place = openFirstRecent(findIt);
