@@ -20,8 +20,8 @@ public class NdefMessageParser {
 	}
 
 	/**
-	 * An RTD_TEXT record's text without its status byte and language code; any other record's
-	 * payload as UTF-8 text.
+	 * An RTD_TEXT record's text without its status byte and language code; a URI record's URI;
+	 * any other record's payload as UTF-8 text.
 	 */
 	static String recordText(NdefRecord record) {
 		byte[] payload = record.getPayload();
@@ -31,6 +31,9 @@ public class NdefMessageParser {
 			int languageLength = payload[0] & 0x3F;
 			return new String(payload, 1 + languageLength, payload.length - 1 - languageLength,
 					Charset.forName(encoding));
+		}
+		if (record.toUri() != null) {
+			return record.toUri().toString();
 		}
 		return new String(payload, Charset.forName("UTF-8"));
 	}

@@ -68,7 +68,7 @@ public class NfcTest extends AppTest {
 		assertEquals("Scanned tag", PlaceScreensTest.text(viewer, R.id.title));
 		LinearLayout records = (LinearLayout) viewer.findViewById(R.id.list);
 		assertEquals("Hello tag", ((TextView) records.getChildAt(0)).getText().toString());
-		assertEquals("\u0003127.0.0.1/tag", ((TextView) records.getChildAt(2)).getText().toString());
+		assertEquals("http://127.0.0.1/tag", ((TextView) records.getChildAt(2)).getText().toString());
 		String id = tagId(viewer);
 		assertEquals(expectedId(message), id);
 		assertEquals("last place viewed: Library", PlaceScreensTest.text(viewer, R.id.lastplaceviewed));
