@@ -1,5 +1,6 @@
 package com.drarerel.aggietag;
 
+import android.net.Uri;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 
@@ -32,8 +33,9 @@ public class NdefMessageParser {
 			return new String(payload, 1 + languageLength, payload.length - 1 - languageLength,
 					Charset.forName(encoding));
 		}
-		if (record.toUri() != null) {
-			return record.toUri().toString();
+		Uri uri = record.toUri();
+		if (uri != null) {
+			return uri.toString();
 		}
 		return new String(payload, Charset.forName("UTF-8"));
 	}

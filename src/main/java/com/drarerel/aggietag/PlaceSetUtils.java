@@ -253,7 +253,7 @@ public class PlaceSetUtils {
 		return result;
 	}
 
-	private static DefaultHttpClient maybeCreateHttpClient( DefaultHttpClient httpClient )
+	static DefaultHttpClient maybeCreateHttpClient( DefaultHttpClient httpClient )
 	{
 		if( httpClient == null ){
 			httpClient = new DefaultHttpClient();
