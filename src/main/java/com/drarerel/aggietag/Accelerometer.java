@@ -17,6 +17,7 @@ public class Accelerometer {
 	private float[] grot = new float[16];
 	private float tmp;
 	private Context ctx;
+	private AccHandler accHandler = new AccHandler();
 	
 	/**
 	 * TYPE_GRAVITY exists from API level 9; older devices use the raw accelerometer.
@@ -31,12 +32,12 @@ public class Accelerometer {
 
 		// use the gravity sensor where available, otherwise the accelerometer
 		if (Build.VERSION.SDK_INT < GRAVITYVERSION) {
-			mgr.registerListener(new AccHandler(),
+			mgr.registerListener(accHandler,
 					mgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 					SensorManager.SENSOR_DELAY_UI);
 			smoothAcc = new VectorSmooth();
 		} else {
-			mgr.registerListener(new AccHandler(),
+			mgr.registerListener(accHandler,
 					mgr.getDefaultSensor(Sensor.TYPE_GRAVITY),
 					SensorManager.SENSOR_DELAY_UI);
 			smoothAcc = new VectorSmooth(3);
@@ -56,6 +57,10 @@ public class Accelerometer {
    		acc[0] = lastAccels[0];
    		acc[1] = lastAccels[1];
 		acc[2] = lastAccels[2];
+	}
+
+	public void onDestroy() {
+		mgr.unregisterListener(accHandler);
 	}
 	
 	/*

@@ -22,9 +22,15 @@ public class GPSlistener extends Activity {
 		
 		lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		locationListener = new MyLocationListener();
-		// A minimum time and distance of 0 deliver every fix the provider reports. This class
-		// never removes the listener.
+		// A minimum time and distance of 0 deliver every fix the provider reports. The listener
+		// is removed when the activity is destroyed.
 		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
+	}
+
+	@Override
+	public void onDestroy() {
+		lm.removeUpdates(locationListener);
+		super.onDestroy();
 	}
 	
 	/**

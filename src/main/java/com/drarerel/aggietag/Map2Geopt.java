@@ -230,13 +230,14 @@ public class Map2Geopt extends MapActivity {
 	@Override
 	public boolean onKeyDown(int keyCode,KeyEvent event){
         int keyAction;
+        boolean handled;
 		
         keyAction=event.getKeyCode();
         // Menu passes through without touching the result. Any other key, such as Back, sets the
-        // result before the default handling. The method returns false in both cases.
+        // result before the default handling. Both return what the default handling returns.
         if(keyAction==KeyEvent.KEYCODE_MENU) {
             Log.i(DEBUG_TAG, "MENU pressed");
- 			super.onKeyDown(keyCode,event);
+ 			handled = super.onKeyDown(keyCode,event);
        	
         } else {
         	// send the geolocation back before handling the key
@@ -247,9 +248,9 @@ public class Map2Geopt extends MapActivity {
 			intent.putExtra("lon", p.getLongitudeE6());
 			setResult(RESULT_OK, intent);
 
- 			super.onKeyDown(keyCode,event);
+ 			handled = super.onKeyDown(keyCode,event);
         }
-		return false;
+		return handled;
 	}
 
 }

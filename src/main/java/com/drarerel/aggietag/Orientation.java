@@ -81,6 +81,14 @@ public class Orientation
 
 	}
 
+	/**
+	 * Stops both sensors; the owning screen calls it when it is destroyed.
+	 */
+	public void onDestroy() {
+		compass.onDestroy();
+		accels.onDestroy();
+	}
+
 	public void declination(float dec) {
 		declination = dec;
         Log.i(DEBUG_TAG, "magnetic declination is " + declination + " degrees");

@@ -93,6 +93,12 @@ public class Scope extends Activity {
 		view.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		scopeRenderer.onDestroy();
+		super.onDestroy();
+	}
+
 	public class MyCount extends CountDownTimer {
 		public MyCount(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);

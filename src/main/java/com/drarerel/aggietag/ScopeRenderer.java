@@ -40,6 +40,10 @@ public class ScopeRenderer implements GLSurfaceView.Renderer {
 		focused = false;
 	}
 
+	public void onDestroy() {
+		orientation.onDestroy();
+	}
+
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glDisable(GL10.GL_DITHER);
 		gl.glClearColor(0.5f, 0.5f, 0.5f, 1.0f);

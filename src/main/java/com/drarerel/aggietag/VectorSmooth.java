@@ -10,7 +10,7 @@ public class VectorSmooth // recent history for smoothing readings
 	private int ivec = 0;
 	private boolean wrapped = false;
 	
-	private final float vecs[][] = new float[nvecs][dim];
+	private float vecs[][] = new float[nvecs][dim];
 
 	VectorSmooth()
 	{
@@ -22,6 +22,7 @@ public class VectorSmooth // recent history for smoothing readings
 	VectorSmooth(int n)
 	{
 		nvecs = n;
+		vecs = new float[nvecs][dim];
 		for (int i = 0; i < nvecs; i++)
 			for (int j = 0; j < dim; j++)
 				vecs[i][j] = 0;

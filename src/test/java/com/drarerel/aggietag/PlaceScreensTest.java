@@ -8,14 +8,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
+import android.hardware.SensorManager;
 import android.opengl.GLSurfaceView;
 import android.os.SystemClock;
 import android.text.style.URLSpan;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,6 +42,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensorManager;
 
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
@@ -153,6 +157,13 @@ public class PlaceScreensTest extends AppTest {
 		assertEquals(touched.getLatitudeE6(), result.getIntExtra("lat", 0));
 		assertEquals(touched.getLongitudeE6(), result.getIntExtra("lon", 0));
 		assertTrue(touched.getLatitudeE6() > 30000000 && touched.getLongitudeE6() > -96000000);
+
+		// Back returns the point as well and closes the picker
+		Map2Geopt back = Robolectric.buildActivity(Map2Geopt.class, start).setup().get();
+		back.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(back.isFinishing());
+		assertEquals(30000000, Shadows.shadowOf(back).getResultIntent().getIntExtra("lat", 0));
 	}
 
 	@Test
@@ -181,8 +192,14 @@ public class PlaceScreensTest extends AppTest {
 		addPlace("North", "", "", 30.1, -96.0);
 		PlaceGet place = openFirstRecent(findIt);
 		place.findViewById(R.id.arrowButton).performClick();
-		Scope scope = Robolectric.buildActivity(Scope.class, Shadows.shadowOf(place).getNextStartedActivity()).setup().get();
+		ActivityController<Scope> opened = Robolectric.buildActivity(Scope.class, Shadows.shadowOf(place).getNextStartedActivity()).setup();
+		Scope scope = opened.get();
 		assertTrue(((android.view.ViewGroup) scope.findViewById(android.R.id.content)).getChildAt(0) instanceof GLSurfaceView);
+		// closing the arrow screen stops its sensors
+		ShadowSensorManager sensors = Shadows.shadowOf((SensorManager) scope.getSystemService(Context.SENSOR_SERVICE));
+		assertEquals(2, sensors.getListeners().size());
+		opened.destroy();
+		assertTrue(sensors.getListeners().isEmpty());
 
 		FindIt.emulator = true; // fixed sensor readings, so a known heading
 		try {
