@@ -411,6 +411,8 @@ public class AddPlace extends Activity {
                             Toast.makeText(ctx, 
 					serverstatus(resp.getStatusLine().getStatusCode()),
 					Toast.LENGTH_LONG).show();
+                            // allow user to correct input, resubmit
+                            saving = false;
                             Log.i(DEBUG_TAG, "Server error:" + resp.getStatusLine());
                         }
                     } else {
@@ -671,7 +673,11 @@ public class AddPlace extends Activity {
     @Override 
 	protected void onActivityResult(int request_code, int result_code, 
         Intent data) {
-        // The picker returns lat and lon as int microdegrees. A missing key reads as 0.
+        // The picker returns lat and lon as int microdegrees. A missing key reads as 0. A canceled
+        // pick keeps the current point.
+        if (RESULT_OK != result_code) {
+            return;
+        }
         Bundle b = data.getExtras();
         int ilat = b.getInt("lat");
         int ilon = b.getInt("lon");

@@ -94,10 +94,14 @@ extends Activity
 
 		TextView nt = (TextView )findViewById(R.id.newtags);	   
 		String newtags = nt.getText().toString();
-		// Splits on runs of whitespace. Leading whitespace gives an empty first item, and empty
-		// input gives one empty item: "  red blue" becomes "", "red", "blue".
-		String ntitem[] = newtags.split("\\s+");
+		// Splits on runs of whitespace after trimming: "  red blue" becomes "red", "blue". Empty
+		// input gives one empty item, which is not posted.
+		String ntitem[] = newtags.trim().split("\\s+");
 		for (String titem : ntitem) {
+		    if (titem.length() == 0) {
+			saving = false;
+			continue;
+		    }
 		    NewTag ntag = new NewTag(udata.getUserNumber(), placeid, titem);
 
 		    gson.toJson(ntag);
@@ -144,6 +148,8 @@ extends Activity
 			finish();
 		    } else {
 			Toast.makeText(ctx, getString(R.string.errortryagain), Toast.LENGTH_SHORT).show();
+			// allow the user to try again
+			saving = false;
 			Log.i(DEBUG_TAG, getString(R.string.servererror) + ": " + (resp == null ? "no response" : resp.getStatusLine()));
 		    }
 		}

@@ -32,6 +32,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -248,7 +249,7 @@ public class PlaceGet extends Activity {
 	        	// six decimals each, e.g. daddr=39.999702,-83.011040.
 	        	final String DIRURI= "http://maps.google.com/maps?"+
 	        	"saddr=%.6f,%.6f&daddr=%.6f,%.6f&dirflg=w";
-	        	dirURI= String.format(DIRURI, MylistActivity.geocoords[LAT], MylistActivity.geocoords[0], placegeo[LAT], placegeo[0]);
+	        	dirURI= String.format(Locale.US, DIRURI, MylistActivity.geocoords[LAT], MylistActivity.geocoords[0], placegeo[LAT], placegeo[0]);
 	    		openGoogleMapsURI(dirURI);
 	        }
 	    });
@@ -529,8 +530,8 @@ public class PlaceGet extends Activity {
 
 	/**
 	 * Sends the place name and description to the Google Translate v2 API, targeting the device
-	 * language. The translating flag allows only one request at a time. Only the OK button in
-	 * showTranslation clears it.
+	 * language. The translating flag allows only one request at a time. The OK button in
+	 * showTranslation clears it, and so does a request that fails.
 	 */
 	private void translateDialog()
     {
@@ -577,9 +578,11 @@ public class PlaceGet extends Activity {
 
 			} catch (final ClientProtocolException e) {
 				e.printStackTrace();
+				translating=false;
 				return;
 			} catch (final IOException e) {
 				e.printStackTrace();
+				translating=false;
 				return;
 			}
 
@@ -620,8 +623,11 @@ public class PlaceGet extends Activity {
 					showTranslation(ttext);
 				}
 				catch (final Exception e2) {
+					translating=false;
 				}
 				
+			} else {
+				translating=false;
 			}
 			
 		}

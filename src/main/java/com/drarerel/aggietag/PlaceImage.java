@@ -42,7 +42,9 @@ public class PlaceImage extends Activity{
 		try {
 			// If the URL is malformed, the bitmap stays null and the screen stays open with an
 			// empty view. A read failure closes the screen instead.
-			bitmap = BitmapFactory.decodeStream((InputStream)new URL(imgurl).getContent());
+			final InputStream is = (InputStream)new URL(imgurl).getContent();
+			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (final MalformedURLException e) {
 			e.printStackTrace();
 		} catch (final IOException e) {

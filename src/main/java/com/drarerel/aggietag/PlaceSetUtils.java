@@ -411,6 +411,7 @@ public class PlaceSetUtils {
 				cmd.execute();
 			}
 		}
+		cmd.close();
 		placesetdb.close();
 	}
 
@@ -464,6 +465,7 @@ public class PlaceSetUtils {
 				break;
 			}
 		}
+		c.close();
 		placesetdb.close();
 	}
 

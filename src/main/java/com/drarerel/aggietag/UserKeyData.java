@@ -39,8 +39,8 @@ public class UserKeyData {
         if (cursor.moveToFirst()) {
        	    userNumber = cursor.getInt(1);
             privkey64 = cursor.getString(2);
-            cursor.close();
         }
+        cursor.close();
       	try {
 			privkeyenc = Base64.decode(privkey64);
 		} catch (IOException e) {

@@ -57,6 +57,8 @@ public class PlaceEditTest extends AppTest {
 		form.findViewById(R.id.map2geopt).performClick();
 		ShadowActivity.IntentForResult pick = Shadows.shadowOf(form).getNextStartedActivityForResult();
 		assertEquals(30000000, pick.intent.getIntExtra("lat", 0));
+		Shadows.shadowOf(form).receiveResult(pick.intent, Activity.RESULT_CANCELED, null); // a canceled pick
+		assertEquals("Current location: N 30\u00b0 0' 0\" W 96\u00b0 0' 0\"", PlaceScreensTest.text(form, R.id.currentgeo));
 		Shadows.shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK,
 				new Intent().putExtra("lat", 30500000).putExtra("lon", -96250000));
 		Calendar in10days = Calendar.getInstance();
@@ -162,6 +164,10 @@ public class PlaceEditTest extends AppTest {
 		assertEquals("Current location: N 30\u00b030' 0\" W 96\u00b015' 0\"", PlaceScreensTest.text(form, R.id.currentgeo));
 		setText(form, R.id.placename, "Big oak");
 		setText(form, R.id.tags, "tree");
+		changeUserNumber(99);
+		form.findViewById(R.id.saveplace).performClick();
+		assertEquals("Client error: unauthorized", ShadowToast.getTextOfLatestToast());
+		changeUserNumber(1); // a refused update can be saved again
 		form.findViewById(R.id.saveplace).performClick();
 		assertEquals("Place updated", ShadowToast.getTextOfLatestToast());
 		assertTrue(form.isFinishing());
@@ -195,7 +201,7 @@ public class PlaceEditTest extends AppTest {
 		AddTag form = Robolectric.buildActivity(AddTag.class, open).setup().get();
 		assertEquals("Old oak", PlaceScreensTest.text(form, R.id.place));
 		assertEquals("tree", PlaceScreensTest.text(form, R.id.existingtags));
-		setText(form, R.id.newtags, "red  blue");
+		setText(form, R.id.newtags, " red  blue");
 		form.findViewById(R.id.savetags).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("Tags updated", ShadowToast.getTextOfLatestToast());
@@ -206,5 +212,9 @@ public class PlaceEditTest extends AppTest {
 		AddTag refused = addTags(1, "green");
 		assertEquals("Error, try again", ShadowToast.getTextOfLatestToast());
 		assertFalse(refused.isFinishing());
+		changeUserNumber(1); // the user can try again
+		refused.findViewById(R.id.savetags).performClick();
+		assertEquals("Tags updated", ShadowToast.getTextOfLatestToast());
+		assertEquals("tree red blue green", place(1).tags);
 	}
 }

@@ -3,6 +3,7 @@ package com.drarerel.aggietag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -50,6 +51,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -266,7 +268,13 @@ public class PlaceScreensTest extends AppTest {
 		Intent web = Shadows.shadowOf(place).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
 		assertEquals("http://127.0.0.1:1/web", web.getDataString());
-		place.findViewById(R.id.dirButton).performClick();
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY); // a decimal comma
+		try {
+			place.findViewById(R.id.dirButton).performClick();
+		} finally {
+			Locale.setDefault(locale);
+		}
 		assertEquals("http://maps.google.com/maps?saddr=30.250000,-96.500000&daddr=30.000000,-96.000000&dirflg=w",
 				Shadows.shadowOf(place).getNextStartedActivity().getDataString());
 
@@ -282,11 +290,15 @@ public class PlaceScreensTest extends AppTest {
 	@Test
 	public void translateShowsTheResultInADialog() throws Exception {
 		TranslateServer translate = TranslateServer.start(0);
-		System.setProperty("aggietag.translate", translate.baseUri());
+		System.setProperty("aggietag.translate", "http://127.0.0.1:1");
 		try {
 			ActivityController<FindIt> findIt = startRegistered();
 			addPlace("Old oak", "A tree", "", 30.0, -96.0);
 			PlaceGet place = openFirstRecent(findIt);
+			AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+			ListsTest.menu(place, R.id.translate);
+			assertSame(before, ShadowAlertDialog.getLatestAlertDialog()); // unreachable: no dialog, and it may be tried again
+			System.setProperty("aggietag.translate", translate.baseUri());
 			ListsTest.menu(place, R.id.translate);
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("Translation", Shadows.shadowOf(dialog).getTitle());
