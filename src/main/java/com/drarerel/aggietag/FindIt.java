@@ -139,7 +139,7 @@ public class FindIt extends TabActivity {
 	/**
 	 * RAD90 is π/2 and RAD270 is 3π/2.
 	 */
-	public static final float RAD90 = 1.570793f;
+	public static final float RAD90 = 1.5707964f;
 	public static final float RAD270 = 4.712389f;
 	
 
@@ -462,8 +462,11 @@ public class FindIt extends TabActivity {
 		get.addHeader("Content-Type", "application/json");
 
 		HttpResponse resp = httpClient.execute(get);
-		if(resp.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+		if(resp.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+			// frees the shared client's connection for the retry
+			resp.getEntity().consumeContent();
 			return 0;
+		}
 
 		DataInputStream is = new DataInputStream(resp.getEntity().getContent());
 		String result = is.readLine();

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -129,6 +130,11 @@ public class MyStuffActivity extends ListActivity
 		searchRequested = false;
 		Bundle extras = getIntent().getExtras();
 		String tabidstr = extras.getString("tabid");
+		// a search launch carries the tab in the app_data bundle of onSearchRequested
+		if (tabidstr == null && extras.getBundle(SearchManager.APP_DATA) != null)
+		{
+			tabidstr = extras.getBundle(SearchManager.APP_DATA).getString("tabid");
+		}
 		ctx = getApplicationContext();  // get the context to pass to udata
 		udata = new UserKeyData(ctx);
 		listChanged = true;
@@ -355,7 +361,6 @@ public class MyStuffActivity extends ListActivity
 			startpos[tabid] = 0;
 			// internal:
 			listposition[tabid] = 0;
-			hashlist[tabid].clear();
 		}
 		String searchstr = keywords;
 		// Null and "ALL" are both sent as an empty query string.
@@ -365,10 +370,10 @@ public class MyStuffActivity extends ListActivity
 		}
 		
 		// selectByKeyword returns the same names list it appended to, or null on error with
-		// serverstatus set.
-		names[tabid] = selectByKeyword("Place",searchstr,nskip,nitems);
+		// serverstatus set; the list itself is kept.
+		List<String> found = selectByKeyword("Place",searchstr,nskip,nitems);
 		listChanged = true;
-		if (names[tabid] != null)
+		if (found != null)
 		{
 			return names[tabid].size();
 		}
@@ -380,6 +385,11 @@ public class MyStuffActivity extends ListActivity
 	public void onListItemClick(ListView l, View v, int position, long id) 
 	{
 	    super.onListItemClick(l, v, position, id);
+	    // the "Loading..." row has no id
+	    if (position >= ids[tabid].size())
+	    {
+	    	return;
+	    }
 	    Log.i("OSUMAP","position " + position+", _id= "+String.valueOf(ids[tabid].get(position)));
 	    // Get the item that was clicked
 	    Intent plIntent = new Intent(this, AddPlace.class);
@@ -586,17 +596,15 @@ public class MyStuffActivity extends ListActivity
 		try {
 		    DataInputStream is = new DataInputStream(ent.getContent());
 		    int nread = 0;
-		    StringBuilder sb = new StringBuilder();
+		    ByteArrayOutputStream sb = new ByteArrayOutputStream();
 		    // read returns -1 at end of stream. Each chunk of up to 1000 bytes is appended as it
-		    // arrives.
+		    // arrives, and the whole body is decoded at the end.
 		    while ((nread = is.read(bytbuf)) >= 0)
 		    {
-			String s2 = new String(bytbuf,0,nread);
-
-			sb.append(s2);
+			sb.write(bytbuf,0,nread);
 		    }
 		    
-		    result = sb.toString();
+		    result = sb.toString("UTF-8");
 		    is.close();
 		} catch (IOException e) 
 		{
@@ -709,10 +717,9 @@ public class MyStuffActivity extends ListActivity
     {
         if (Intent.ACTION_SEARCH.equals(intent.getAction()))
         {
-              String query = intent.getStringExtra(SearchManager.QUERY);
-              // Loads from the current startpos. Only a startpos of 0 clears the existing lists
-              // first.
-              doList(query,startpos[tabid],MAXITEMS);
+              // onResume, which follows, runs the search from skip 0 on the worker thread.
+              searchString[tabid] = intent.getStringExtra(SearchManager.QUERY);
+              searchRequested = true;
         }
     }
 			
@@ -722,8 +729,13 @@ public class MyStuffActivity extends ListActivity
     public void newlist(String toaststr)
     {
 	Log.i(DEBUG_TAG, "MylistActivity newlist()");
-	    // The "Loading..." row is removed before any new rows are appended.
+	    // The "Loading..." row is removed before any new rows are appended, and a first page
+	    // drops the old rows.
 	    hashlist[tabid].remove(loadingitem[tabid]);
+	    if (startpos[tabid] == 0)
+	    {
+	    	hashlist[tabid].clear();
+	    }
 	    // put up a Toast message if necessary.
 	    if (toaststr != null)
 	    {
@@ -803,8 +815,11 @@ public class MyStuffActivity extends ListActivity
 	public boolean onSearchRequested()
 	{
 		Log.i(DEBUG_TAG, "MyStuffActivity onSearchRequested()");
-		// Opens the search box prefilled with "ALL", with that text selected.
-		startSearch("ALL",true, null, false);
+		// Opens the search box prefilled with "ALL", with that text selected. The tab goes with
+		// the search.
+		Bundle appData = new Bundle();
+		appData.putString("tabid", getIntent().getStringExtra("tabid"));
+		startSearch("ALL",true, appData, false);
 		return true;
 	}
 

@@ -33,10 +33,13 @@ import android.widget.Toast;
 
 import com.google.android.maps.GeoPoint;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -423,6 +426,9 @@ public class MylistActivity extends ListActivity {
     	Log.i(DEBUG_TAG,"onDestroy()");
     	saveListData();
     	listChanged = true;
+    	if (locationListener != null) {
+    		lm.removeUpdates(locationListener);
+    	}
     	super.onDestroy();
     }
     
@@ -558,18 +564,22 @@ public class MylistActivity extends ListActivity {
 		}
 		int start = startpos;
 		Log.i(DEBUG_TAG,"doList() start=" + start + " nskip=" + nskip + " nitems=" + nitems + " keywords=" + keywords);
-		// names is replaced by the result, which is null on failure.
-		names = selectByKeyword("Place", 
+		// The result is names itself, or null on failure, which keeps the rows already held.
+		List<String> found = selectByKeyword("Place", 
 				keywords == null || keywords.equals(getString(R.string.all)) ? "" : keywords,
 				nskip, nitems);
 		listChanged = true;
-		return names != null ? names.size() : -1;
+		return found != null ? names.size() : -1;
 	}
 
 
     @Override 
     public void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
+		// The loading row, and rows whose page is being fetched again, have no id yet.
+		if (position >= ids.size()) {
+			return;
+		}
 		Log.i("OSUMAP", "position " + position + ", _id= " + String.valueOf(ids.get(position)));
 		// position indexes ids, names and pnames in parallel.
 		if (tabid == MYTAGS) {
@@ -697,8 +707,14 @@ public class MylistActivity extends ListActivity {
 	    	}
 		}
 		
-    	// Spaces become '+' as in form-encoded queries, so "old oak" is sent as q=old+oak&lang=en.
-    	String querystring = keywords.replace(' ', '+');
+    	// The terms are form-encoded, so "old oak" is sent as q=old+oak&lang=en and "a&b" as
+    	// q=a%26b&lang=en.
+    	String querystring = "";
+    	try {
+    		querystring = URLEncoder.encode(keywords, "UTF-8");
+    	} catch (UnsupportedEncodingException e) {
+    		e.printStackTrace();
+    	}
     	querystring += "&lang=" + language;
     	if (tabid == PROX) {
     		querystring += "&prox=1&lon=" + topolon + "&lat=" + topolat;
@@ -779,14 +795,14 @@ public class MylistActivity extends ListActivity {
 			DataInputStream is = new DataInputStream(resp.getEntity().getContent());
 			int nbytes;
  			byte[] bytes = new byte[1000];
-			StringBuilder x = new StringBuilder();
+			ByteArrayOutputStream x = new ByteArrayOutputStream();
      	        // The body is read in 1000-byte chunks until read returns -1 at end of stream.
      	        while (true) {
      	        	nbytes = is.read(bytes);
      	        	if (nbytes < 0) break;
-	    	        x.append(new String(bytes, 0, nbytes));
+	    	        x.write(bytes, 0, nbytes);
       	    }
-    	    result = x.toString();
+    	    result = x.toString("UTF-8");
     	    is.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -1280,6 +1296,8 @@ public class MylistActivity extends ListActivity {
 
     
     private void showTagDialog(String dTag, String dPlace) {
+    	// built again each time, with the tag tapped now
+    	removeDialog(1);
     	showDialog(1);
     }
     
@@ -1339,7 +1357,8 @@ public class MylistActivity extends ListActivity {
     public Dialog onCreateDialog(int id) {
         Dialog tagdialog  = null;
         // Id 1 is the tag dialog, with the tag as title and its place as message. Android builds
-        // each dialog id once and reuses it on later showDialog calls.
+        // each dialog id once and reuses it on later showDialog calls, so showTagDialog removes
+        // the tag dialog first.
         if (id == 1) {
         	CustomDialog.Builder customBuilder = new
         	CustomDialog.Builder(this);

@@ -89,14 +89,23 @@ public class ListsTest extends AppTest {
 		assertEquals(50, list.getListView().getAdapter().getCount());
 		assertEquals("Got 50 placemarks", ShadowToast.getTextOfLatestToast());
 
+		// the next page fails first: a tap on the loading row is ignored, the rows stay, and the
+		// list, still at its end, asks for the page again
+		String pluri = ReflectionHelpers.getField(list, "pluri");
+		ReflectionHelpers.setField(list, "pluri", "http://127.0.0.1:1/places");
 		ListView view = list.getListView();
 		view.setSelection(49);
 		ShadowLooper.idleMainLooper();
 		assertTrue(rows(list).endsWith("Loading...\n"));
+		Shadows.shadowOf(view).performItemClick(50);
+		waitFor(() -> ShadowToast.showedToast("Server error: no response"));
+		ReflectionHelpers.setField(list, "pluri", pluri);
 		settle(list);
 		assertEquals(51, list.getListView().getAdapter().getCount());
 		assertTrue(rows(list).endsWith("50: Place 50\n"));
 		assertEquals("Got 51 placemarks", ShadowToast.getTextOfLatestToast());
+		Shadows.shadowOf(list.getListView()).performItemClick(0);
+		assertEquals(1, Shadows.shadowOf(list).getNextStartedActivity().getIntExtra("selection", 0));
 		// a short page was the end of data: scrolling to the end asks for no more
 		list.getListView().setSelection(50);
 		ShadowLooper.idleMainLooper();
@@ -142,6 +151,10 @@ public class ListsTest extends AppTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(31.5, MylistActivity.geocoords[1], 1e-9);
 		assertEquals(-97.25, MylistActivity.geocoords[0], 1e-9);
+		// the tab stops following GPS when it is destroyed
+		assertEquals(1, Shadows.shadowOf(lm).getLocationUpdateListeners().size());
+		findIt.destroy();
+		assertTrue(Shadows.shadowOf(lm).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
@@ -176,6 +189,11 @@ public class ListsTest extends AppTest {
 		settle(list);
 		assertEquals(2, list.getListView().getAdapter().getCount());
 		assertEquals("", PlaceSetUtils.getSearchterms(list));
+
+		addPlace("Oak & ash", "", "", 30.0, -96.0); // reserved characters are sent as terms
+		search(findIt, "watchlist", "oak & ash");
+		settle(list);
+		assertEquals("0: Oak & ash\n", rows(list));
 	}
 
 	@Test

@@ -59,8 +59,13 @@ public class ManageItemsTest extends AppTest {
 		ListsTest.settle(tags);
 		assertEquals("0: red | Tagged\n1: blue | Tagged\n", ListsTest.rows(tags));
 
-		Shadows.shadowOf(tags.getListView()).performItemClick(1);
+		Shadows.shadowOf(tags.getListView()).performItemClick(0);
 		CustomDialog dialog = (CustomDialog) ShadowDialog.getLatestDialog();
+		assertEquals("red", ((TextView) dialog.findViewById(R.id.title)).getText());
+		dialog.findViewById(R.id.negativeButton).performClick();
+		Shadows.shadowOf(tags.getListView()).performItemClick(1);
+		dialog = (CustomDialog) ShadowDialog.getLatestDialog();
+		assertEquals("blue", ((TextView) dialog.findViewById(R.id.title)).getText());
 		assertEquals("Keep", ((TextView) dialog.findViewById(R.id.negativeButton)).getText());
 		dialog.findViewById(R.id.positiveButton).performClick();
 		ShadowLooper.idleMainLooper();
