@@ -103,7 +103,6 @@ public class InetServer {
 			      }
 		} catch (IOException e1) {
 			e1.printStackTrace();
-			return;
 		}
 		try {
 			fileOutput.close();
@@ -111,6 +110,7 @@ public class InetServer {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}                 
+		urlConnection.disconnect();
 			      
 	    
 	}

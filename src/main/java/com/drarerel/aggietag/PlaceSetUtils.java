@@ -117,6 +117,7 @@ public class PlaceSetUtils {
 			}
 			catch (Exception e) { }
 		}
+		httpClient.getConnectionManager().shutdown();
 		return data;
 	}
 	
@@ -155,6 +156,7 @@ public class PlaceSetUtils {
 		}
 
 		int status = resp.getStatusLine().getStatusCode();
+		httpClient.getConnectionManager().shutdown();
 		if(status != HttpStatus.SC_OK){
 			return false;
 		}
@@ -198,6 +200,7 @@ public class PlaceSetUtils {
 		}
 
 		int status = resp.getStatusLine().getStatusCode();
+		httpClient.getConnectionManager().shutdown();
 		if(status == HttpStatus.SC_UNAUTHORIZED){
 			
 			return false;
@@ -243,6 +246,7 @@ public class PlaceSetUtils {
 
 		boolean result=false;
 		int status = resp.getStatusLine().getStatusCode();
+		httpClient.getConnectionManager().shutdown();
 		if(status != HttpStatus.SC_OK){
 			Log.i(DEBUG_TAG, "HTTP ERROR: " + status);
 			result = false;
