@@ -27,7 +27,7 @@ public class Accelerometer {
 	
 	Accelerometer(Context context) {
 		
-		ctx = (Context) context;
+		ctx = context;
 		mgr = (SensorManager) ctx.getSystemService(Context.SENSOR_SERVICE);
 
 		// use the gravity sensor where available, otherwise the accelerometer
@@ -50,9 +50,9 @@ public class Accelerometer {
 		// The emulator has no usable sensor, so a fixed 9.8 on z replaces any stored reading. Only
 		// the first three components are copied out.
 		if (FindIt.emulator) {
-			lastAccels[0] = (float) 0.0;
-			lastAccels[1] = (float) 0.0;
-			lastAccels[2] = (float) 9.8;
+			lastAccels[0] = 0.0f;
+			lastAccels[1] = 0.0f;
+			lastAccels[2] = 9.8f;
 		}
    		acc[0] = lastAccels[0];
    		acc[1] = lastAccels[1];

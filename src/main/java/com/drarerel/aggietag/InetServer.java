@@ -124,7 +124,7 @@ public class InetServer {
         boolean retval=false;
 
 		ConnectivityManager cm =
-            (ConnectivityManager)ctx.getSystemService(ctx.CONNECTIVITY_SERVICE);
+            (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         
         if(cm.getActiveNetworkInfo()!=null && cm.getActiveNetworkInfo().isConnectedOrConnecting()){
         	ni = cm.getActiveNetworkInfo();

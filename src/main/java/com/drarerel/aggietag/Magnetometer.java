@@ -26,7 +26,7 @@ public class Magnetometer {
 		
 		ctx=context;
 
-		mgr = (SensorManager)ctx.getSystemService(ctx.SENSOR_SERVICE);
+		mgr = (SensorManager)ctx.getSystemService(Context.SENSOR_SERVICE);
 
 		   mgr.registerListener(magListener,
 		   mgr.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD),

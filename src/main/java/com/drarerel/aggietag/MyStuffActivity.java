@@ -395,7 +395,7 @@ public class MyStuffActivity extends ListActivity
 	    Intent plIntent = new Intent(this, AddPlace.class);
 	    // Rows are built from names in the same order ids were filled, so position indexes ids
 	    // directly.
-	    int selection = (int)(ids[tabid]).get(position);
+	    int selection = ids[tabid].get(position);
 	    plIntent.putExtra("update", true);
 	    plIntent.putExtra("placeid", selection);
 	    startActivity(plIntent);

@@ -583,7 +583,7 @@ public class MylistActivity extends ListActivity {
 		Log.i("OSUMAP", "position " + position + ", _id= " + String.valueOf(ids.get(position)));
 		// position indexes ids, names and pnames in parallel.
 		if (tabid == MYTAGS) {
-			tagid = (int)(ids.get(position).intValue());
+			tagid = ids.get(position);
 			dialogTag = names.get(position);
 			dialogPlace = pnames.get(position);
 			showTagDialog(dialogTag, dialogPlace);
@@ -591,14 +591,14 @@ public class MylistActivity extends ListActivity {
 		}
 		else if (tabid != MYPLACES){
 			Intent plIntent = new Intent(this, PlaceGet.class);
-			int selection = (int)(ids.get(position).intValue());
+			int selection = ids.get(position);
 			plIntent.putExtra("pluri", pluri);
 			plIntent.putExtra("selection", selection);
 			startActivity(plIntent);					            
 		}
 		else {
 			Intent plIntent = new Intent(this, AddPlace.class);
-			int selection = (int)(ids.get(position).intValue());
+			int selection = ids.get(position);
 			plIntent.putExtra("update", true);
 			plIntent.putExtra("placeid", selection);
 			startActivity(plIntent);
@@ -872,7 +872,7 @@ public class MylistActivity extends ListActivity {
 						distances.add((float)(int)(results[0]));
 					}
 					else {
-						distances.add((float)0.0);						
+						distances.add(0.0f);						
 					}
 				} catch (JSONException e) {
 					serverstatus = getString(R.string.servererror) + ": " + getString(R.string.unknownresponse);
@@ -890,7 +890,7 @@ public class MylistActivity extends ListActivity {
 					final JSONObject object = jsonArray.getJSONObject(i);
 					rp.id = (Integer)object.get("id");
 					rp.name = object.getString("name");
-		            rp.created = (long)object.getLong("created");
+		            rp.created = object.getLong("created");
 					ids.add(rp.id);
 					names.add(rp.name);
 					pdates.add(createdString(rp.created));
@@ -1504,8 +1504,8 @@ public class MylistActivity extends ListActivity {
 		Log.i(DEBUG_TAG,"map2geopt requested");
     	Intent map2geoIntent = new Intent(this, Map2Geopt.class);
     	if (FindIt.nexus) {
-    		map2geoIntent.putExtra("lat", (int)(0));
-    		map2geoIntent.putExtra("lon", (int)(0));
+    		map2geoIntent.putExtra("lat", 0);
+    		map2geoIntent.putExtra("lon", 0);
     	}
     	else {
     		// Sends the center in microdegrees, and onActivityResult reads it back in the same

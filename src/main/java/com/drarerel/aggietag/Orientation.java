@@ -38,7 +38,7 @@ public class Orientation
 	{
 		ctx = context;
 		myManager = (LocationManager) ctx
-				.getSystemService(ctx.LOCATION_SERVICE);
+				.getSystemService(Context.LOCATION_SERVICE);
 
 		Matrix.setIdentityM(rotationBaseline, 0);
 		
@@ -74,7 +74,7 @@ public class Orientation
 				(float) geocoords[1], (float) geocoords[2], millis);
 
 		declination = gmf.getDeclination();
-		magdip = (float) (Math.atan((double) (gmf.getX() / gmf.getZ())));
+		magdip = (float) Math.atan(gmf.getX() / gmf.getZ());
 
 		compass = new Magnetometer(ctx);
 		accels = new Accelerometer(ctx);
@@ -154,7 +154,6 @@ public class Orientation
 				orientation[2] = orientation[2] + (float) (2 * Math.PI);
 
 			orientation[0] = (float) Math.atan2(em[1] / cosel, nm[1] / cosel);
-			orientation[0] = (float) (orientation[0]);
 			// Declination is in degrees; for example, -7 becomes -0.122 rad.
 			orientation[0] = orientation[0] - declination
 					/ (float) (180 / Math.PI);

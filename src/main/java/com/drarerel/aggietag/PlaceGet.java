@@ -369,8 +369,8 @@ public class PlaceGet extends Activity {
 		final PlaceData pd= PlaceSetUtils.getPlaceData(ctx, pluri + "/" + sel);
 		if(pd!=null) {
 			placename= pd.name;
-			placegeo[0]=(float) pd.longitude;
-			placegeo[LAT]=(float) pd.latitude;
+			placegeo[0]=pd.longitude;
+			placegeo[LAT]=pd.latitude;
 			// Altitude never comes from the place data. It is always NEXUSALT.
 			placegeo[2]=NEXUSALT;
 			pURL= pd.url;

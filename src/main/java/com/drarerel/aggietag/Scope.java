@@ -21,7 +21,7 @@ public class Scope extends Activity {
 	 */
 	private static final int SCOPELOCKMSEC = 1000 * 60 * 5;
 	static final private String DEBUG_TAG = "SCOPE";
-	private static final float DPR = (float) (180.0f / (float) Math.PI);
+	private static final float DPR = 180.0f / (float) Math.PI;
 	private PowerManager.WakeLock wl;
 	private boolean wakelock = false;
 

@@ -155,7 +155,7 @@ public class TagViewer extends Activity {
 	// create tag from NFC contents
 
 	    NdefRecord[] ndr;
-	    ndr = (NdefRecord[]) msgs[0].getRecords();
+	    ndr = msgs[0].getRecords();
 	    StringBuffer sb = new StringBuffer();
         // Each payload is Base64-encoded on its own and the results are joined in record order.
         // Reordering the records or changing any payload byte changes the id.
@@ -210,7 +210,7 @@ public class TagViewer extends Activity {
     private void addNfcTag(int pid, String nfcstr) {
         GsonBuilder gsonb = new GsonBuilder();
         Gson gson = gsonb.create();
-        byte[] signature = (byte[]) null;
+        byte[] signature = null;
         Context ctx = getApplicationContext();
     	UserKeyData udata = new UserKeyData(ctx);
     	NewTag nt = new NewTag(udata.getUserNumber(), pid, nfcstr);
@@ -308,7 +308,7 @@ public class TagViewer extends Activity {
 		    e1.printStackTrace();
 		    return null;
 	    }
-	    byte[] signature = (byte[]) null;
+	    byte[] signature = null;
 	    try {
 		    signature = sig.sign();
 	    } catch (SignatureException e1) {

@@ -24,7 +24,7 @@ public class UserKeyData {
      */
     UserKeyData(Context ctx) {
     	String privkey64 = "";
-    	byte privkeyenc[] = (byte[]) null;
+    	byte privkeyenc[] = null;
     	new DataBaseHelper(ctx);
     	SQLiteDatabase placesetdb;
         try {

@@ -60,13 +60,13 @@ public class VectorSmooth // recent history for smoothing readings
 					for (j = 0; j < dim; j++)
 						svec[j] += vecs[i][j];
 				for (j = 0; j < dim; j++)
-					svec[j] /= (float) nvecs;
+					svec[j] /= nvecs;
 			} else {
 				for (int i = 0; i < (ivec); i++)
 					for (j = 0; j < dim; j++)
 						svec[j] += vecs[i][j];
 				for (j = 0; j < dim; j++)
-					svec[j] /= (float) ivec;
+					svec[j] /= ivec;
 			}
 		}
 				return svec;
