@@ -349,7 +349,6 @@ public class AddPlace extends Activity {
 					days2live,
 					placeperms,
 					tagperms);
-                    gson.toJson(np);
                     byte[] signature =null;
                     try {
                         // Only the bytes of np.name() in defcharset are signed, not the whole JSON

@@ -104,8 +104,6 @@ extends Activity
 		    }
 		    NewTag ntag = new NewTag(udata.getUserNumber(), placeid, titem);
 
-		    gson.toJson(ntag);
-
 		    try {
 			// Only the tag text is signed, encoded in defcharset, the same charset used for the
 			// request body.

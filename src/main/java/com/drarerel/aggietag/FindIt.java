@@ -272,7 +272,7 @@ public class FindIt extends TabActivity {
 	 */
 	@Override
 	public void onResume() {
-		Log.i(DEBUG_TAG, String.format("onResume called"));
+		Log.i(DEBUG_TAG, "onResume called");
 		super.onResume();
 
 		// focussed gates the MSG_GEOLOC sends in the loop above. onPause and onStop clear it;
@@ -283,7 +283,7 @@ public class FindIt extends TabActivity {
 
 	@Override
 	public void onStop() {
-		Log.i(DEBUG_TAG, String.format("onStop called"));
+		Log.i(DEBUG_TAG, "onStop called");
 		super.onStop();
 
 		focussed = false;
@@ -293,13 +293,13 @@ public class FindIt extends TabActivity {
 	public void onPause() {
 		super.onPause();
 
-		Log.i(DEBUG_TAG, String.format("onPause called"));
+		Log.i(DEBUG_TAG, "onPause called");
 		focussed = false;
 	}
 
 	@Override
 	public void onRestart() {
-		Log.i(DEBUG_TAG, String.format("onRestart called"));
+		Log.i(DEBUG_TAG, "onRestart called");
 		focussed = true;
 
 		super.onRestart();
@@ -308,7 +308,7 @@ public class FindIt extends TabActivity {
 
 	@Override
 	public void onDestroy() {
-		Log.i(DEBUG_TAG, String.format("onDestroy called"));
+		Log.i(DEBUG_TAG, "onDestroy called");
 
 		if (analytics) {
 			// analytics is a true constant, so onCreate has already assigned tracker here. This

@@ -146,7 +146,7 @@ public class ManageItems extends TabActivity {
 
 	@Override
 	public void onResume() {
-		Log.i(DEBUG_TAG, String.format("onResume called"));
+		Log.i(DEBUG_TAG, "onResume called");
 		super.onResume();
 		// focussed is true after resume or restart, and false after pause or stop.
 		focussed=true;
@@ -154,7 +154,7 @@ public class ManageItems extends TabActivity {
 	
 	@Override
 	public void onStop() {
-		Log.i(DEBUG_TAG, String.format("onStop called"));
+		Log.i(DEBUG_TAG, "onStop called");
 		super.onStop();
 		focussed=false;
 	}
@@ -162,20 +162,20 @@ public class ManageItems extends TabActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		Log.i(DEBUG_TAG, String.format("onPause called"));
+		Log.i(DEBUG_TAG, "onPause called");
 		focussed=false;
 	}
 	
 	@Override
 	public void onRestart() {
-		Log.i(DEBUG_TAG, String.format("onRestart called"));
+		Log.i(DEBUG_TAG, "onRestart called");
 		focussed=true;
 		super.onRestart();
 	}
 
 	@Override
 	public void onDestroy() {
-		Log.i(DEBUG_TAG, String.format("onDestroy called"));
+		Log.i(DEBUG_TAG, "onDestroy called");
 		tracker.stop();
 		super.onDestroy();
 	}

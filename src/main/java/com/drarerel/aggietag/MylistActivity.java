@@ -580,7 +580,7 @@ public class MylistActivity extends ListActivity {
 		if (position >= ids.size()) {
 			return;
 		}
-		Log.i("OSUMAP", "position " + position + ", _id= " + String.valueOf(ids.get(position)));
+		Log.i("OSUMAP", "position " + position + ", _id= " + ids.get(position));
 		// position indexes ids, names and pnames in parallel.
 		if (tabid == MYTAGS) {
 			tagid = ids.get(position);

@@ -640,15 +640,13 @@ public class PlaceGet extends Activity {
     private static DefaultHttpClient maybeCreateHttpClient(final DefaultHttpClient httpClient, final Context ctx) {
 
 		final DefaultHttpClient dclient;
-        final int timeoutSocket=TIMEOUT;
-        final int timeoutConnection=TIMEOUT;
 
         if(httpClient==null) {
           dclient=new DefaultHttpClient();
           final HttpParams params = dclient.getParams();
-          HttpConnectionParams.setConnectionTimeout(params, timeoutConnection);
-          HttpConnectionParams.setSoTimeout(params, timeoutSocket);
-          ConnManagerParams.setTimeout(params, timeoutConnection);
+          HttpConnectionParams.setConnectionTimeout(params, TIMEOUT);
+          HttpConnectionParams.setSoTimeout(params, TIMEOUT);
+          ConnManagerParams.setTimeout(params, TIMEOUT);
         }
         else
           dclient=httpClient;

@@ -9,29 +9,24 @@ public class PlaceSetUris {
 
 	
 	public static String pluri()  {  
-		final String pluri= appbaseuri() + "/places";	
-		return pluri;
+		return appbaseuri() + "/places";
 	}
 
 	public static String taguri()  {  
-		final String taguri= appbaseuri() + "/tags";	
-		return taguri;
+		return appbaseuri() + "/tags";
 	}
 
 	public static String useruri()  {  
-		final String useruri= appbaseuri() + "/users";	
-		return useruri;
+		return appbaseuri() + "/users";
 	}
 	
 	public static String getuseruri()  {  
 		// the "q=xyzzy" is to trigger user server to get cookie query param in GET
-		final String getuseruri= appbaseuri() + "/users?q=xyzzy";	
-		return getuseruri;
+		return appbaseuri() + "/users?q=xyzzy";
 	}
 
 	public static String testuri() {
-		final String useruri= appbaseuri() + "/test";
-		return useruri;
+		return appbaseuri() + "/test";
 	}
 	
 	public static String appbaseuri() {

@@ -571,9 +571,7 @@ public class PlaceSetUtils {
 	 */
 	public static void showAlert(Context ctx, String titletext, String msgtext, String oktext)
 	{
-		final Context ctxf = ctx;
-
-		AlertDialog.Builder alt_bld = new AlertDialog.Builder(ctxf);
+		AlertDialog.Builder alt_bld = new AlertDialog.Builder(ctx);
 
 		// Handle any HTML markup in msgtext
 		String ttext = Html.fromHtml(msgtext).toString();

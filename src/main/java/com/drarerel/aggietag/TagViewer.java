@@ -148,8 +148,7 @@ public class TagViewer extends Activity {
             content.addView(record.getView(this, inflater, content, i));
             // Add divider
             inflater.inflate(R.layout.tag_divider, content, true);
-            String x = records.get(i).toString();
-            Log.i(DEBUG_TAG, "NFC tag record = " + x);
+            Log.i(DEBUG_TAG, "NFC tag record = " + record);
         }
         
 	// create tag from NFC contents
@@ -165,13 +164,12 @@ public class TagViewer extends Activity {
         }
 
         String hashstr = sb.toString(); // stringbuffer til string
-        String m5ash = "";
-        m5ash = PlaceSetUtils.md5(hashstr.getBytes()); // md5 hash of the combined base64 string
+        String md5hash = PlaceSetUtils.md5(hashstr.getBytes()); // md5 hash of the combined base64 string
         Log.i(DEBUG_TAG, "NFC base64 = " + hashstr); // single base64 string of all records in tag
-        Log.i(DEBUG_TAG, "NFC payload md5 = " + m5ash);
+        Log.i(DEBUG_TAG, "NFC payload md5 = " + md5hash);
         // The id is "NFC_" plus the first NFCTAGLEN (8) characters of the digest string, so it is
         // 12 characters long. The same payloads in the same order always give the same id.
-        nfctag = "NFC_" + m5ash.substring(0, NFCTAGLEN);
+        nfctag = "NFC_" + md5hash.substring(0, NFCTAGLEN);
         Log.i(DEBUG_TAG, "NFC tag = " + nfctag);
         
         TextView nfctagtext = (TextView) findViewById(R.id.nfctag);
@@ -217,8 +215,6 @@ public class TagViewer extends Activity {
     	String defcharset = getString(R.string.defcharset);
     	DefaultHttpClient httpClient = null;
     	httpClient = maybeCreateHttpClient(httpClient);
-    	
-    	gson.toJson(nt);
     	
 	try {
 	    // The signature covers only the tag string bytes in defcharset, not the JSON body.
