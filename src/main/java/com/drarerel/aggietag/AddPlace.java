@@ -41,6 +41,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
@@ -305,8 +306,8 @@ public class AddPlace extends Activity {
                     httpClient = maybeCreateHttpClient(httpClient);
 
                     // default permissions on a newly added place
-                    int tagperms = 1860;
-                    int placeperms = 1860;
+                    int tagperms = FindIt.deftagpermissions;
+                    int placeperms = FindIt.defplacepermissions;
                     if(allowtags) {
                         tagperms |= 0x333;
                     }
@@ -401,7 +402,7 @@ public class AddPlace extends Activity {
                             getString(R.string.servererror),
                             Toast.LENGTH_LONG).show();
                         } else if(resp.getStatusLine().getStatusCode() == 
-                            200) {
+                            HttpStatus.SC_OK) {
                             Toast.makeText(ctx, 
                             getString(R.string.placesuccessfullyupdated),
                             Toast.LENGTH_SHORT).show();
@@ -450,7 +451,7 @@ public class AddPlace extends Activity {
 					      getString(R.string.servererror),
 					      Toast.LENGTH_LONG).show();
                         } else if(resp.getStatusLine().getStatusCode() == 
-					   200) {
+					   HttpStatus.SC_OK) {
                             Toast.makeText(ctx, 
 					      getString(R.string.placesuccessfullycreated),
 					      Toast.LENGTH_SHORT).show();

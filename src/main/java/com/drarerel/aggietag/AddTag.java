@@ -21,6 +21,7 @@ import java.security.Signature;
 import java.security.SignatureException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.params.ConnManagerParams;
@@ -140,7 +141,7 @@ extends Activity
 		    } catch (IOException e1) {
 			e1.printStackTrace();
 		    }
-		    if (resp != null && resp.getStatusLine().getStatusCode() == 200) {
+		    if (resp != null && resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			Toast.makeText(ctx, getString(R.string.tagssuccessfullyupdated), Toast.LENGTH_SHORT).show();
 			// finish() does not leave the loop, so any remaining tags are still posted.
 			finish();

@@ -99,7 +99,7 @@ public class ManageItems extends TabActivity {
 				.setContent(intent);
 		tabHost.addTab(spec);
 
-		tabHost.setCurrentTab(0);
+		tabHost.setCurrentTab(DEFAULTTAB);
 
 		// setting up onClick as opposed to another listener
 		getTabWidget().getChildAt(MYPLACES).setOnClickListener(

@@ -30,6 +30,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -535,7 +536,7 @@ public class MyStuffActivity extends ListActivity
 		    return null;
 		}
 		int httpstatus = resp.getStatusLine().getStatusCode();
-		if (httpstatus != 200) {
+		if (httpstatus != HttpStatus.SC_OK) {
 		    Log.i(DEBUG_TAG, "Server error: httpstatus = "+
 			  httpstatus);
 		    switch (httpstatus)

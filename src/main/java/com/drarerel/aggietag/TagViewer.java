@@ -89,9 +89,9 @@ public class TagViewer extends Activity {
            });
         addbut.setVisibility(View.GONE);
         // The button is shown only after a place has been viewed (placeid > 0). The user must also
-        // be its creator, or tagpermissions must have bit 2 or bit 32 set (34 = 2 + 32).
+        // be its creator, or tagpermissions must share a bit with TAGEDITFLAGS (0x22 = 2 + 32).
         if ((PlaceGet.placeid > 0) && 
-	    ((PlaceGet.userNumber == PlaceGet.creator) || ((PlaceGet.tagpermissions & 34) > 0)))
+	    ((PlaceGet.userNumber == PlaceGet.creator) || ((PlaceGet.tagpermissions & PlaceGet.TAGEDITFLAGS) > 0)))
            addbut.setVisibility(View.VISIBLE);
     }
 
@@ -175,7 +175,7 @@ public class TagViewer extends Activity {
         TextView nfctagtext = (TextView) findViewById(R.id.nfctag);
         // Same test as for the add button in onCreate; keep the two in step.
         if ((PlaceGet.placeid > 0) &&
-                    ((PlaceGet.userNumber == PlaceGet.creator) || ((PlaceGet.tagpermissions & 34) > 0))) {
+                    ((PlaceGet.userNumber == PlaceGet.creator) || ((PlaceGet.tagpermissions & PlaceGet.TAGEDITFLAGS) > 0))) {
                 TextView lastplace = (TextView) findViewById(R.id.lastplaceviewed);
                 lastplace.setText("last place viewed: " + PlaceGet.placename);
            }
