@@ -597,15 +597,15 @@ public class MyStuffActivity extends ListActivity
 		try {
 		    DataInputStream is = new DataInputStream(ent.getContent());
 		    int nread = 0;
-		    ByteArrayOutputStream sb = new ByteArrayOutputStream();
+		    ByteArrayOutputStream body = new ByteArrayOutputStream();
 		    // read returns -1 at end of stream. Each chunk of up to 1000 bytes is appended as it
 		    // arrives, and the whole body is decoded at the end.
 		    while ((nread = is.read(bytbuf)) >= 0)
 		    {
-			sb.write(bytbuf,0,nread);
+			body.write(bytbuf,0,nread);
 		    }
 		    
-		    result = sb.toString("UTF-8");
+		    result = body.toString("UTF-8");
 		    is.close();
 		} catch (IOException e) 
 		{
@@ -628,7 +628,7 @@ public class MyStuffActivity extends ListActivity
 		}
 
 		// now fill the arrays:
-		JSONObject wellcome = null;
+		JSONObject object = null;
 		
 		int nent = ja.length();
 		// A page shorter than requested means no more data. For example, asking for 50 and getting
@@ -649,9 +649,9 @@ public class MyStuffActivity extends ListActivity
 		    for (int i = 0; i < nent; i++)
 		    {
 				try {
-				    wellcome = ja.getJSONObject(i);
-				    w.id = (Integer)wellcome.get("id");
-				    w.name = wellcome.getString("name");
+				    object = ja.getJSONObject(i);
+				    w.id = (Integer)object.get("id");
+				    w.name = object.getString("name");
 				    // ids and names grow together, so index i in each refers to the same entry.
 				    ids[tabid].add(w.id);
 				    names[tabid].add(w.name);
@@ -669,9 +669,9 @@ public class MyStuffActivity extends ListActivity
 		    for (int i = 0; i < nent; i++)
 		    {
 				try {
-				    wellcome = ja.getJSONObject(i);
-				    w.id = (Integer)wellcome.get("id");
-				    w.name = wellcome.getString("name");
+				    object = ja.getJSONObject(i);
+				    w.id = (Integer)object.get("id");
+				    w.name = object.getString("name");
 				    ids[tabid].add(w.id);
 				    names[tabid].add(w.name);
 				} catch (JSONException e) 

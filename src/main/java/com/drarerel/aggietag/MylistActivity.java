@@ -795,14 +795,14 @@ public class MylistActivity extends ListActivity {
 			DataInputStream is = new DataInputStream(resp.getEntity().getContent());
 			int nbytes;
  			byte[] bytes = new byte[1000];
-			ByteArrayOutputStream x = new ByteArrayOutputStream();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
      	        // The body is read in 1000-byte chunks until read returns -1 at end of stream.
      	        while (true) {
      	        	nbytes = is.read(bytes);
      	        	if (nbytes < 0) break;
-	    	        x.write(bytes, 0, nbytes);
+	    	        body.write(bytes, 0, nbytes);
       	    }
-    	    result = x.toString("UTF-8");
+    	    result = body.toString("UTF-8");
     	    is.close();
         } catch (IOException e) {
             e.printStackTrace();
