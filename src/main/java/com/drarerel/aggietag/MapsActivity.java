@@ -129,8 +129,8 @@ public class MapsActivity extends MapActivity {
 	         Bitmap bmp = BitmapFactory.decodeResource(getResources(),R.drawable.dart);            
 	         // Anchors the marker's bottom at the point, a third of its width to the left. For a
 	         // 60x90 bitmap at (200,300), it is drawn at (180,210).
-	         float x=(float)(screenPts.x-bmp.getWidth()/3);
-	         float y=(float)(screenPts.y-bmp.getHeight());
+	         float x=screenPts.x-bmp.getWidth()/3;
+	         float y=screenPts.y-bmp.getHeight();
 	         // Skipped whenever the top-left corner falls above or left of the view, even if part
 	         // of the marker would show.
 	         if(y>=0&&x>=0)
